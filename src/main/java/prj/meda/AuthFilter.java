@@ -30,7 +30,8 @@ public class AuthFilter implements Filter {
     
     try {
     	
-      // One connection is opened at startup and shared by every request through Auth.
+      // One connection is opened at startup and shared by every request through Auth; doFilter lets
+      // one request use it at a time and reopens it once it has dropped.
       db = new Database("auth"); 
       stmt = db.getConn().createStatement(java.sql.ResultSet.TYPE_FORWARD_ONLY,
                                           java.sql.ResultSet.CONCUR_READ_ONLY);
@@ -69,13 +70,21 @@ public class AuthFilter implements Filter {
 		
         // 取得程式名稱
         String fname = "";
-        // The name runs from the last slash to the first dot, so "/app/Prog01.jsp" gives "Prog01".
-        // A URI lacking either character leaves the name empty.
-        if((prog.lastIndexOf("/") != -1) && (prog.indexOf(".") != -1)) {
-        fname = prog.substring(prog.lastIndexOf("/")+1, prog.indexOf("."));
+        // The name runs from the last slash to the first dot after it, so "/app/Prog01.jsp" gives
+        // "Prog01". A URI with no slash, or no dot after its last slash, leaves the name empty.
+        if((prog.lastIndexOf("/") != -1) && (prog.indexOf(".", prog.lastIndexOf("/")) != -1)) {
+        fname = prog.substring(prog.lastIndexOf("/")+1, prog.indexOf(".", prog.lastIndexOf("/")));
         }
         
         boolean redirFlg = false; // 是否導向異常訊息頁面
+
+        // 共用的連線一次只給一個請求查詢，連線已中斷（如資料庫重啟）時先重新開啟
+        synchronized(this) {
+        if(!db.getConn().isValid(0)) {
+          db.close();
+          db = new Database("auth");
+          ah = new Auth(db.getConn());
+        }
 
         // 有權限資料
         if(!ah.getAuthByName(fname).equals("")) {
@@ -95,6 +104,7 @@ public class AuthFilter implements Filter {
             redirFlg = true;      
           }
         }
+        } // synchronized
         // 是否需要導向異常訊息頁面  	     
         if(redirFlg) {
           ((HttpServletResponse) res).sendRedirect(msgPage + "?c=Sys017");        

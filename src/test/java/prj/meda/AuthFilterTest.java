@@ -77,4 +77,23 @@ public class AuthFilterTest {
     assertEquals("chain", run(signedIn("nobody"), "/app/FilterFree.jsp"));
     assertEquals("chain", run(signedIn("filtertester"), "/app/FilterR.jsp"));
   }
+
+  @Test
+  public void nameIsTakenAfterADottedFolder() throws Exception {
+    assertEquals("/msg.jsp?c=Sys017", run(signedIn("filtertester"), "/v1.2/app/FilterW.jsp"));
+  }
+
+  @Test
+  public void requestAfterTheConnectionDroppedIsStillChecked() throws Exception {
+    // 中斷過濾器的連線，如資料庫重啟
+    String sql = "SELECT ID FROM information_schema.PROCESSLIST WHERE ID <> CONNECTION_ID()"
+               + " AND DB = DATABASE()";
+    try(java.sql.Statement stmt = TestDb.conn().createStatement();
+        java.sql.ResultSet rs = stmt.executeQuery(sql)) {
+      while(rs.next()) {
+        TestDb.exec("KILL ?", rs.getString(1));
+      }
+    }
+    assertEquals("/msg.jsp?c=Sys017", run(signedIn("filtertester"), "/app/FilterW.jsp"));
+  }
 }
