@@ -34,8 +34,6 @@ public class Auth {
       if(rs.next()) {
         colValue = rs.getString(1);
       }
-      rs.close();
-      stmt.close();
 
       // A SQL NULL column becomes an empty string, so callers can call equals() on any result
       // without a null check.
@@ -47,6 +45,9 @@ public class Auth {
 
     } catch(SQLException se) {
       throw se;
+    } finally {
+      if(rs != null) rs.close();
+      if(stmt != null) stmt.close();
     }    
   }
 

@@ -46,10 +46,11 @@ public class LogWriter {
 		stmt.setString(7, String.valueOf(ip));
 		stmt.setString(8, String.valueOf(later_file));
 	    stmt.executeUpdate();
-	  	stmt.close();              
 
 	  } catch(SQLException se) {
 		throw se;
+	  } finally {
+		if(stmt != null) stmt.close();
 	  }
 	}
 }
