@@ -10,8 +10,7 @@ public class LogWriter {
 	}
 
 	/**
-	 * Inserts one LOG row per call. later_file is stored in ALTER_FILE, and commit follows the
-	 * connection's own settings.
+	 * Inserts one LOG row per call; commit follows the connection's own settings.
 	 */
 	public void write(String user_id, // 帳號
 	                  String dept_id, // 部門代號
@@ -19,7 +18,7 @@ public class LogWriter {
                       String anno, // 動作內容
                       String loginTime, // 登入時間
                       String ip, // 登入IP
-                      String later_file // 變動檔名
+                      String alter_file // 變動檔名
                       ) throws SQLException {
 
 	  java.sql.PreparedStatement stmt = null;
@@ -44,7 +43,7 @@ public class LogWriter {
 		stmt.setString(5, String.valueOf(anno));
 		stmt.setString(6, String.valueOf(loginTime));
 		stmt.setString(7, String.valueOf(ip));
-		stmt.setString(8, String.valueOf(later_file));
+		stmt.setString(8, String.valueOf(alter_file));
 	    stmt.executeUpdate();
 
 	  } catch(SQLException se) {
